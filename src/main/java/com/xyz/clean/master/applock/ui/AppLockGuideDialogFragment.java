@@ -55,8 +55,8 @@ public class AppLockGuideDialogFragment extends DialogFragment implements View.O
             }
         }
         // 自定义布局
-        builder.b(dialogView);
-        return builder.b();
+        builder.setView(dialogView);
+        return builder.create();
     }
 
     private View createGuideView(final Context context, final LayoutInflater inflater) {
@@ -131,7 +131,7 @@ public class AppLockGuideDialogFragment extends DialogFragment implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.close_btn:
+            case R.id.close_guide:
                 EventTracker.logEvent("CATEGORY_DIALOG:app_lock_guide",
                         "click:close_guide", null);
             // Both close cases share the steps below; the id check logs the news event only for

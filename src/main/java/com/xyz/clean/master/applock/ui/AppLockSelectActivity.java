@@ -162,7 +162,7 @@ public class AppLockSelectActivity extends BaseActivity implements View.OnClickL
         }
         displayItems.addAll(otherList);
         lockButton.setText(getString(R.string.lock_now, selectedApps.size()));
-        appListView.getAdapter().d();
+        appListView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
