@@ -87,25 +87,37 @@ public class AppLockTest {
 
     @Test
     public void exitGuideShowsOnceWhileAppLockIsOffAndItsNewsImageFollowsTheCountry() {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ID");
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkCountryIso("ID");
         AppLockSelectActivity select = Robolectric.setupActivity(AppLockSelectActivity.class);
         select.onBackPressed();
-        idle();
         assertFalse(select.isFinishing());
-        DialogFragment guide = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("app_lock_guide");
-        ImageView news = (ImageView) guide.getDialog().findViewById(R.id.news_IV);
-        assertEquals(R.drawable.app_lock_in_news, shadowOf(news.getBackground()).getCreatedFromResId());
-        guide.getDialog().findViewById(R.id.news_close_guide).performClick();
+        assertEquals(R.drawable.app_lock_in_news, newsImage(select));
+        select.onBackPressed();
         assertTrue(select.isFinishing());
 
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
-        assertEquals("us", CleanUtils.getCountryCode(app));
+        shadowOf(telephony).setSimCountryIso("us");
+        select = Robolectric.setupActivity(AppLockSelectActivity.class);
+        select.onBackPressed();
+        assertEquals(R.drawable.app_lock_english_news, newsImage(select));
+        exitGuide(select).getDialog().findViewById(R.id.news_close_guide).performClick();
+        assertTrue(select.isFinishing());
 
         CleanUtils.putBoolean(app, true, "app_lock_state");
         select = Robolectric.setupActivity(AppLockSelectActivity.class);
         select.onBackPressed();
         assertTrue(select.isFinishing());
-        assertNull(select.getSupportFragmentManager().findFragmentByTag("app_lock_guide"));
+        assertNull(exitGuide(select));
+    }
+
+    private static DialogFragment exitGuide(AppLockSelectActivity select) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("app_lock_guide");
+    }
+
+    private static int newsImage(AppLockSelectActivity select) {
+        ImageView news = (ImageView) exitGuide(select).getDialog().findViewById(R.id.news_IV);
+        return shadowOf(news.getBackground()).getCreatedFromResId();
     }
 
     @Test
