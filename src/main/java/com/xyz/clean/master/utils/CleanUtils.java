@@ -144,8 +144,8 @@ public class CleanUtils {
      */
     public static String getCountryCode(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String country = tm == null ? null : tm.getSimCountryIso();
-        if (TextUtils.isEmpty(country) && tm != null) {
+        String country = tm.getSimCountryIso();
+        if (TextUtils.isEmpty(country)) {
             country = tm.getNetworkCountryIso();
         }
         if (TextUtils.isEmpty(country)) {

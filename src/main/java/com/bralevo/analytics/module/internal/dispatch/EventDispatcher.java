@@ -19,7 +19,7 @@ public class EventDispatcher {
 
     public static void dispatch(final Context context, final AnalyticsEvent event) {
         // Before AnalyticsManager.initialize the context is null and the event is dropped.
-        if (context == null || event == null) {
+        if (context == null) {
             return;
         }
         final long time = System.currentTimeMillis();

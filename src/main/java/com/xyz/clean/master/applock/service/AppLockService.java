@@ -94,7 +94,7 @@ public class AppLockService extends Service {
         UsageEvents events = usageStats.queryEvents(now - 10000L, now);
         UsageEvents.Event event = new UsageEvents.Event();
         String packageName = null;
-        while (events != null && events.hasNextEvent()) {
+        while (events.hasNextEvent()) {
             events.getNextEvent(event);
             if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 packageName = event.getPackageName();

@@ -34,12 +34,14 @@ public class AppLockPasscodeActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.passcode_confirm_btn).setOnClickListener(this);
 
         lockedPackage = getIntent().getStringExtra(EXTRA_LOCKED_PACKAGE);
-        AppItem lockedApp = lockedPackage == null ? null : CleanUtils.getAppItem(this, lockedPackage);
-        if (lockedApp != null) {
-            ((ImageView) findViewById(R.id.passcode_app_icon_IV)).setImageDrawable(lockedApp.getIcon());
-            titleText.setText(lockedApp.getLabel());
-        } else if (lockedPackage == null) {
+        if (lockedPackage == null) {
             titleText.setText(R.string.passcode_set_title);
+        } else {
+            AppItem lockedApp = CleanUtils.getAppItem(this, lockedPackage);
+            if (lockedApp != null) {
+                ((ImageView) findViewById(R.id.passcode_app_icon_IV)).setImageDrawable(lockedApp.getIcon());
+                titleText.setText(lockedApp.getLabel());
+            }
         }
     }
 

@@ -2,28 +2,16 @@ package com.xyz.clean.master.applock.adapter.item;
 
 import android.graphics.drawable.Drawable;
 
-public class AppLockItem implements AppLockListItem {
-    private final Drawable icon;
-    private final String label;
-    private final String packageName;
+import com.xyz.clean.master.model.AppItem;
+
+/**
+ * An app row, checked when the app is (to be) locked.
+ */
+public class AppLockItem extends AppItem implements AppLockListItem {
     private boolean checked;
 
     public AppLockItem(Drawable icon, String label, String packageName) {
-        this.icon = icon;
-        this.label = label;
-        this.packageName = packageName;
-    }
-
-    public Drawable getIcon() {
-        return icon;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public String getPackageName() {
-        return packageName;
+        super(icon, label, packageName);
     }
 
     public boolean isChecked() {
