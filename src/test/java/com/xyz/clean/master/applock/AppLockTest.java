@@ -198,12 +198,13 @@ public class AppLockTest {
     public void serviceAsksForThePasscodeOncePerVisitOfALockedApp() {
         CleanUtils.putStringSet(app, Collections.singleton("com.whatsapp"), "app_lock_packages");
         UsageStatsManager usageStats = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usageStats).addEvent("com.example.notes", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        // a millisecond back, as the service's query ends before the current millisecond
+        shadowOf(usageStats).addEvent("com.example.notes", System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
         Robolectric.buildService(AppLockService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        shadowOf(usageStats).addEvent("com.whatsapp", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usageStats).addEvent("com.whatsapp", System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent unlock = shadowOf(app).getNextStartedActivity();
         assertEquals("com.whatsapp", unlock.getStringExtra(AppLockPasscodeActivity.EXTRA_LOCKED_PACKAGE));
