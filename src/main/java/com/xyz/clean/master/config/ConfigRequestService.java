@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import com.xyz.clean.master.R;
 import com.xyz.clean.master.config.remote.ConfigFetcher;
 import com.xyz.clean.master.utils.CleanUtils;
 import com.xyz.clean.master.utils.EventTracker;
@@ -57,7 +58,8 @@ public class ConfigRequestService extends Service {
             }
             // Time-derived id, so each service creation uses a fresh notification id.
             int n = (int)(System.currentTimeMillis() / 10000L);
-            Notification notification = new Notification.Builder(this, "Config").build();
+            Notification notification = new Notification.Builder(this, "Config")
+                    .setSmallIcon(R.drawable.icon_sihoutte).build();
             startForeground(n, notification);
         }
         // On a first start both onCreate and onStartCommand run, so two delayed fetches are

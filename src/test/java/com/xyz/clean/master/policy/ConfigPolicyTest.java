@@ -2,6 +2,7 @@ package com.xyz.clean.master.policy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,8 @@ public class ConfigPolicyTest {
     }
 
     private static void fetchThroughTheService() {
-        Robolectric.buildService(ConfigRequestService.class).create();
+        ConfigRequestService service = Robolectric.buildService(ConfigRequestService.class).create().get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         shadowOf(ThreadHelper.getWorkHandler().getLooper()).idle();
     }
