@@ -42,10 +42,11 @@ public class DeviceInfo {
             return advertisingId;
         }
         Handler handler = ThreadHelper.getHandler();
-        // Without a shared handler, each such call starts a new thread, and its exception handler
-        // silently drops any crash.
+        // Without a shared handler, each such call starts a new thread, which quits once the lookup
+        // has run; its exception handler silently drops any crash.
+        HandlerThread handlerThread = null;
         if (handler == null) {
-            HandlerThread handlerThread = new HandlerThread("GAID");
+            handlerThread = new HandlerThread("GAID");
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper());
             handlerThread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -76,6 +77,9 @@ public class DeviceInfo {
                 }
             }
         });
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+        }
         return advertisingId;
     }
 

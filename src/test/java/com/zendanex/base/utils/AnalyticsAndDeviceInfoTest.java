@@ -2,6 +2,7 @@ package com.zendanex.base.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,31 @@ public class AnalyticsAndDeviceInfoTest {
         String fallbackId = FallbackAdIdProvider.load(app).getId();
         assertEquals("AA" + fallbackId + "ZZ",
                 new String(Base64.decode(DeviceInfo.getAdvertisingId(app), Base64.NO_WRAP)));
+    }
+
+    @Test
+    public void adIdLookupsWithoutTheSharedHandlerEndTheirThreads() throws Exception {
+        Field sharedHandler = ThreadHelper.class.getDeclaredField("sharedHandler");
+        sharedHandler.setAccessible(true);
+        Object saved = sharedHandler.get(null);
+        Field advertisingId = DeviceInfo.class.getDeclaredField("advertisingId");
+        advertisingId.setAccessible(true);
+        advertisingId.set(null, null);
+        sharedHandler.set(null, null);
+        try {
+            DeviceInfo.getAdvertisingId(app);
+            DeviceInfo.getAdvertisingId(app);
+        } finally {
+            sharedHandler.set(null, saved);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GAID")) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
+        assertNotNull(advertisingId.get(null));
+        advertisingId.set(null, null);
     }
 
     @Test
