@@ -59,8 +59,7 @@ public class ObriVioBroadcastReceiver extends BroadcastReceiver {
                         if (now - lastTimestamp >= 1000 * 30) {
                             tracker.handlePackage(ctx, pkgName);
                         } else {
-                            // dup
-                            tracker.handlePackage(ctx, pkgName);
+                            // dup: handled already, skipped
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.obrivio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -46,13 +47,18 @@ public class ObriVioBroadcastReceiverTest {
     }
 
     @Test
-    public void anUpdateHandlesThePackageAndKeepsTheRemoval() throws Exception {
+    public void anAddIsHandledUnlessItRepeatsARecentRemoval() throws Exception {
+        PackageTracker.lastEvent = null;
+        send(Intent.ACTION_PACKAGE_ADDED);
+        assertTrue(trackerPrefs.getString("last_added", "").matches("\\d{13}com\\.example\\.notes"));
+
+        trackerPrefs.edit().remove("last_added").apply();
         send(Intent.ACTION_PACKAGE_REMOVED);
         String removal = PackageTracker.lastEvent;
         assertTrue(removal.matches("\\d{13}com\\.example\\.notes"));
         send(Intent.ACTION_PACKAGE_ADDED);
         assertEquals(removal, PackageTracker.lastEvent);
-        assertTrue(trackerPrefs.getString("last_added", "").matches("\\d{13}com\\.example\\.notes"));
+        assertNull(trackerPrefs.getString("last_added", null));
     }
 
     @Test
