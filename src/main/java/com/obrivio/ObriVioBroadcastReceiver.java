@@ -22,7 +22,7 @@ public class ObriVioBroadcastReceiver extends BroadcastReceiver {
 
             String action = intent.getAction();
 
-            if (PackageTracker.ACTION_FIRST.equals(action) || PackageTracker.ACTION_SECOND.equals(action)) {
+            if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 // When shouldRefresh holds, the cache is cleared and the state reset before
                 // refresh, so refresh starts from the cleared state.
                 if (PackageTracker.shouldRefresh(ctx)) {
@@ -31,15 +31,14 @@ public class ObriVioBroadcastReceiver extends BroadcastReceiver {
                 }
                 PackageTracker.refresh(ctx);
 
-                String act = intent.getAction();
                 Uri packageUri = intent.getData();
                 if (packageUri != null) {
                     String pkgName = packageUri.getSchemeSpecificPart();
-                    if (act.equals(PackageTracker.ACTION_SECOND)) {
+                    if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
                         // save immediately
                         TimedPackage lastTimedPkg = new TimedPackage(System.currentTimeMillis(), pkgName);
                         PackageTracker.lastEvent = lastTimedPkg.toString();
-                    } else if (act.equals(PackageTracker.ACTION_FIRST)) {
+                    } else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
                         // check if dup
                         long now = System.currentTimeMillis();
                         String last = PackageTracker.lastEvent;
@@ -54,8 +53,7 @@ public class ObriVioBroadcastReceiver extends BroadcastReceiver {
                         long lastTimestamp = (lastPkg != null && pkgName.equals(lastPkg.packageName)) ? lastPkg.timestamp :
                                 0;
 
-                        // A 30000 ms window since the last ACTION_SECOND event for the same
-                        // package.
+                        // A 30000 ms window since the last removal of the same package.
                         if (now - lastTimestamp >= 1000 * 30) {
                             tracker.handlePackage(ctx, pkgName);
                         } else {

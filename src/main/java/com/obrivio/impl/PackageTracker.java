@@ -1,7 +1,6 @@
 package com.obrivio.impl;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
@@ -15,9 +14,6 @@ import java.util.Set;
  * last package added.
  */
 public class PackageTracker {
-    public static final String ACTION_FIRST = Intent.ACTION_PACKAGE_ADDED;
-    public static final String ACTION_SECOND = Intent.ACTION_PACKAGE_REMOVED;
-
     /**
      * The last removal, as TimedPackage.toString(), so that an add of the same package right after
      * it can be told apart.
