@@ -57,10 +57,10 @@ public class ConfigRequestService extends Service {
                 notificationManager.createNotificationChannel(channel);
             }
             // Time-derived id, so each service creation uses a fresh notification id.
-            int n = (int)(System.currentTimeMillis() / 10000L);
+            int notificationId = (int)(System.currentTimeMillis() / 10000L);
             Notification notification = new Notification.Builder(this, "Config")
                     .setSmallIcon(R.drawable.icon_sihoutte).build();
-            startForeground(n, notification);
+            startForeground(notificationId, notification);
         }
         // On a first start both onCreate and onStartCommand run, so two delayed fetches are
         // posted.

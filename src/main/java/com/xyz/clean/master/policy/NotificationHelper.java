@@ -63,10 +63,10 @@ public class NotificationHelper {
             remoteView.setOnClickPendingIntent(R.id.notification_memory_container,
                     PendingIntent.getActivity(context, 2, memoryIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            Intent boterIntent = new Intent(context, BoostActivity.class);
-            boterIntent.putExtra("NOTIFICATION_NAME", "NOTIFICATION_BOOST_CLICK");
+            Intent boostIntent = new Intent(context, BoostActivity.class);
+            boostIntent.putExtra("NOTIFICATION_NAME", "NOTIFICATION_BOOST_CLICK");
             remoteView.setOnClickPendingIntent(R.id.notification_boost_container,
-                    PendingIntent.getActivity(context, 2, boterIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(context, 2, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent cleanToggleIntent = new Intent(context, CleanerActivity.class);
             cleanToggleIntent.putExtra("NOTIFICATION_NAME", "NOTIFICATION_CLEAN_TOGGLE_CLICK");
@@ -86,8 +86,8 @@ public class NotificationHelper {
 
             NotificationCompat.Builder builder = createChannelBuilder(context, "Clean");
             int iconId = R.drawable.notification_icon_logo;
-            // Strictly above 21; API 21 itself keeps the logo icon.
-            if (Build.VERSION.SDK_INT > 21) {
+            // Strictly above Lollipop (21); API 21 itself keeps the logo icon.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 iconId = R.drawable.icon_sihoutte;
             }
             builder.setPriority(NotificationCompat.PRIORITY_MAX)
