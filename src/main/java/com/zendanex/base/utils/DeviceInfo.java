@@ -190,7 +190,7 @@ public class DeviceInfo {
         return mobileCountryCode;
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String subscriberID = "";
         try {
             // Without READ_PHONE_STATE the result stays empty.
@@ -213,10 +213,10 @@ public class DeviceInfo {
         return model;
     }
 
-    public static String md5Hex(String url) {
+    public static String md5Hex(String text) {
         try {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-            messagedigest.update(url.getBytes("UTF8"));
+            messagedigest.update(text.getBytes("UTF8"));
             byte[] digestbyte = messagedigest.digest();
             StringBuffer stringbuffer = new StringBuffer();
             for (int i = 0; i < digestbyte.length; i++) {
